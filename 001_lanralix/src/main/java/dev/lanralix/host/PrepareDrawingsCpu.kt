@@ -1,0 +1,14 @@
+package dev.lanralix.host
+
+class PrepareDrawingsCpu(
+    private val surface: UiLayerSurface,
+    private val metrics: ScreenMetrics,
+) : () -> PreparedContent {
+
+    /**
+     * The current System.nanoTime is taken on each call, so every preparation gets a fresh
+     * timestamp.
+     */
+    override fun invoke(): PreparedContent =
+        surface.drawings.prepare(System.nanoTime(), metrics)
+}

@@ -1,0 +1,53 @@
+package dev.lanralix.ui.ore.internal
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import dev.lanralix.ui.ore.button.OreButton
+import dev.lanralix.ui.ore.display.OreGlyph
+import dev.lanralix.ui.ore.display.OreIcon
+import dev.lanralix.ui.ore.display.OreText
+import dev.lanralix.ui.ore.navigation.OreListItem
+
+/** Warm-up content: a single [OreButton] with a no-op click handler. */
+@Composable
+private fun WarmUpButton() {
+  OreButton("Button", {})
+}
+
+/** Warm-up slot content: a plus icon filling the slot. */
+@Composable
+private fun BoxScope.WarmUpSlotIcon() {
+  // The icon's size comes from whichever box hosts the slot.
+  OreIcon(
+    OreGlyph.Plus,
+    Modifier.fillMaxSize(),
+  )
+}
+
+/** Warm-up list row; only the first row is selected. */
+@Composable
+private fun LazyItemScope.WarmUpListItem(it: Int) {
+  // Selection depends only on the index, so any non-zero value, including a negative one, gives an
+  // unselected row.
+  OreListItem(it == 0, {}) {
+    // Each label carries its index, so row 2 reads "Row 2".
+    OreText("Row $it")
+  }
+}
+
+/** Warm-up dialog button. */
+@Composable
+private fun ColumnScope.WarmUpDialogOk() {
+  OreButton("OK", {})
+}
+
+/** Warm-up dialog body text. */
+@Composable
+private fun ColumnScope.WarmUpDialogText() {
+  OreText("Text")
+}

@@ -1,0 +1,59 @@
+package dev.lanralix.ui.ore.overlay
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerEvent
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.onPointerEvent
+import androidx.compose.ui.unit.dp
+import dev.lanralix.ui.UiFeedback
+import dev.lanralix.ui.ore.navigation.OreListItem
+
+private class OreMenuItemContent(
+    private val items: List<OreMenuItem>,
+    private val active: Int,
+    private val menuItems: List<OreMenuItem>,
+    private val onDismissRequest: () -> Unit,
+    private val feedback: UiFeedback,
+    private val activeId: MutableState<String?>,
+) {
+    @OptIn(ExperimentalComposeUiApi::class)
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // The label and enabled state come from items, but the action comes from menuItems at the
+        // same index.
+        val item = items[index]
+        // Order matters: feedback first, then the item's action, then dismissal. Keyed on index so
+        // a row reused for another index gets a fresh handler.
+        val onClick = remember(menuItems, onDismissRequest, feedback, index) {
+            {
+                feedback.click()
+                menuItems[index].onSelect()
+                onDismissRequest()
+            }
+        }
+        // Hovering a row makes it the active one.
+        val onEnter = remember<AwaitPointerEventScope.(PointerEvent) -> Unit>(item) {
+            { activeId.value = item.id }
+        }
+        // Only the row whose index equals active is drawn highlighted.
+        OreListItem(
+            index == active,
+            onClick,
+            Modifier
+                .fillMaxWidth()
+                .onPointerEvent(PointerEventType.Enter, onEvent = onEnter),
+            item.enabled,
+            22.dp,
+        ) {
+            BasicText(item.label)
+        }
+    }
+}
