@@ -2,7 +2,7 @@ package dev.lanralix.render.gl
 
 import org.lwjgl.opengl.GL33C.*
 
-private class TextureUnits(private val count: Int, private val samplers: Boolean) :
+internal class TextureUnits(private val count: Int, private val samplers: Boolean) :
     GlStateSet.Item(1 + count * if (samplers) 2 else 1) {
     // Layout: active unit, then per unit the 2D binding and, with samplers, the sampler binding;
     // count 2 with samplers uses 5 ints.

@@ -2,7 +2,7 @@ package dev.lanralix.render.gl
 
 import org.lwjgl.opengl.GL33C.*
 
-private class Values(private val names: IntArray, private val set: (IntArray) -> Unit) :
+internal class Values(private val names: IntArray, private val set: (IntArray) -> Unit) :
     GlStateSet.Item(names.size) {
     override fun read(values: IntArray, at: Int) {
         names.indices.forEach { values[at + it] = glGetInteger(names[it]) }

@@ -3,7 +3,7 @@ package dev.lanralix.render.gl
 import org.lwjgl.opengl.EXTWindowRectangles.*
 import org.lwjgl.opengl.GL33C.*
 
-private class WindowRectangles(max: Int) : GlStateSet.Item(2 + max * 4) {
+internal class WindowRectangles(max: Int) : GlStateSet.Item(2 + max * 4) {
     // Layout: mode, count, then up to max rectangles of 4 ints each; max 8 uses 34 ints. Count
     // must not exceed max.
     override fun read(values: IntArray, at: Int) {
