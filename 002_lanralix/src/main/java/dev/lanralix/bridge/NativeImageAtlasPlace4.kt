@@ -5,6 +5,6 @@ import org.jetbrains.skia.Image
 /**
  * Adapts receiver.release into an (Image) -> Unit callback.
  */
-private class NativeImageAtlasPlace4(private val receiver: NativeImageAtlas.Host) : Function1<Image, Unit> {
+internal class NativeImageAtlasPlace4(private val receiver: NativeImageAtlas.Host<*>) : Function1<Image, Unit> {
     override fun invoke(p1: Image) = receiver.release(p1)
 }

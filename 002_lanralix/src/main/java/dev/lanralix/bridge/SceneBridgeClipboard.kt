@@ -3,7 +3,7 @@ package dev.lanralix.bridge
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ClipEntry
 import androidx.compose.ui.platform.Clipboard
-import androidx.compose.ui.platform.getAsAwtTransferable
+import androidx.compose.ui.platform.asAwtTransferable
 
 import dev.lanralix.platform.ClipboardPort
 
@@ -24,7 +24,7 @@ internal class SceneBridgeClipboard(
 
     override suspend fun setClipEntry(clipEntry: ClipEntry?) {
         val text =
-            clipEntry?.getAsAwtTransferable()
+            clipEntry?.asAwtTransferable
                 ?.takeIf { it.isDataFlavorSupported(DataFlavor.stringFlavor) }
                 ?.getTransferData(DataFlavor.stringFlavor) as? String
         // A null entry, content without a string flavor or a non-String result all write an empty

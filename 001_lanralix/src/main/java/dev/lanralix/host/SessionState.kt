@@ -1,0 +1,4 @@
+package dev.lanralix.host
+
+/** The lifecycle of a [UiSession]. */
+enum class SessionState { ACTIVE, CLOSED }
