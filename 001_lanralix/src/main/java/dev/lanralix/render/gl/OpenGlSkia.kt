@@ -85,7 +85,7 @@ class OpenGlSkia(private val identity: Any = GL.getCapabilities()) : AutoCloseab
         // Set before makeGL so it is in place when the context is made.
         System.setProperty("skiko.macos.opengl.enabled", "true")
         DirectContext.makeGL().also {
-            it.setResourceCacheLimit(CACHE_BYTES)
+            it.resourceCacheLimit = CACHE_BYTES
             context = it
             live.incrementAndGet()
         }
