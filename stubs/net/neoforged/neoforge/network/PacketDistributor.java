@@ -1,0 +1,14 @@
+package net.neoforged.neoforge.network;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+
+/** Stand-in for NeoForge's PacketDistributor: sends payloads from the server. */
+public final class PacketDistributor {
+	private PacketDistributor() {}
+
+	public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
+		NetworkRegistry.send(false, player, payload);
+	}
+}

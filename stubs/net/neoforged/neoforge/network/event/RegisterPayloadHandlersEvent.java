@@ -1,0 +1,10 @@
+package net.neoforged.neoforge.network.event;
+
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+/** Stand-in for NeoForge's RegisterPayloadHandlersEvent, fired when payloads are registered. */
+public class RegisterPayloadHandlersEvent {
+	public PayloadRegistrar registrar(String version) {
+		return new PayloadRegistrar();
+	}
+}
