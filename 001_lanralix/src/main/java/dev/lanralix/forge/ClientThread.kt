@@ -12,6 +12,5 @@ object ClientThread : UiThread {
         Minecraft.getInstance().schedule(task)
     }
 
-    override val isCurrent: Boolean
-        get() = Minecraft.getInstance().isSameThread
+    override fun isCurrent(): Boolean = Minecraft.getInstance().isSameThread
 }

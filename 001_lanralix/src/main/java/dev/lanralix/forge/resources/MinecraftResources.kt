@@ -15,7 +15,7 @@ public object MinecraftResources {
      * bytes are read.
      */
     public val resources: UiResources = UiResources(
-        readBytes = { path ->
+        source = { path ->
             Minecraft.getInstance()
                 .resourceManager
                 .getResource(resourceId(path))
@@ -23,7 +23,7 @@ public object MinecraftResources {
                 ?.open()
                 ?.use(InputStream::readAllBytes)
         },
-        executor = ClientThread,
+        thread = ClientThread,
         onError = { path, error ->
             logger.warn("Cannot load UI resource {}", path, error)
         },

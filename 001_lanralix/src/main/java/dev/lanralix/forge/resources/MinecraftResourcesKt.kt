@@ -29,14 +29,14 @@ public fun painterResource(
 public fun fontResource(
     path: String,
     fallback: FontFamily? = FontFamily.Default,
-): FontFamily = fontResource(resourceId(path), fallback)
+): FontFamily? = fontResource(resourceId(path), fallback)
 
 /** Loads a font from a Minecraft resource location. */
 @Composable
 public fun fontResource(
     location: Identifier,
     fallback: FontFamily? = FontFamily.Default,
-): FontFamily = fontResource(location.toString(), fallback)
+): FontFamily? = fontResource(location.toString(), fallback)
 
 /** Parses `namespace:path`, using the `minecraft` namespace when none is given. */
 internal fun resourceId(value: String): Identifier {

@@ -1,0 +1,57 @@
+// The stand-in game's launcher: it does the game's part for the mod and no more.
+package dev.lanralix.standin
+
+import dev.lanralix.forge.ComposeHudLayer
+import dev.lanralix.forge.LanralixMod
+import dev.lanralix.render.gl.OpenGlDestination
+import dev.lanralix.render.gl.readFramebufferImage
+import dev.lanralix.ui.ore.theme.OrePreview
+import dev.lanralix.ui.ore.theme.OreTheme
+import java.io.File
+import net.minecraft.client.Minecraft
+import net.minecraft.server.packs.PackType
+import net.minecraft.server.packs.repository.Pack
+import net.neoforged.bus.api.IEventBus
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent
+import net.neoforged.neoforge.client.event.ClientTickEvent
+import net.neoforged.neoforge.client.event.RenderFrameEvent
+import net.neoforged.neoforge.client.event.RenderGuiEvent
+import net.neoforged.neoforge.common.NeoForge
+import net.neoforged.neoforge.event.AddPackFindersEvent
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent
+import org.jetbrains.skia.EncodedImageFormat
+
+/**
+ * Starts the client in the game folder `args[0]`, constructs the mod, fires the events NeoForge
+ * fires, opens a HUD layer showing the Ore preview as a mod using LanralixUI would, runs 60
+ * frames (a client tick every third), writes the framebuffer to the PNG `args[1]` and leaves the
+ * world.
+ */
+fun main(args: Array<String>) {
+    val minecraft = Minecraft(File(args[0]).apply { mkdirs() })
+    minecraft.createWindow(640, 360, 2.0)
+    val modBus = IEventBus.create()
+    LanralixMod(modBus)
+    val packs = mutableListOf<Pack>()
+    for (type in PackType.entries) {
+        val sources = modBus.post(AddPackFindersEvent(type)).sources()
+        if (type == PackType.CLIENT_RESOURCES) sources.forEach { it.loadPacks(packs::add) }
+    }
+    minecraft.resourceManager.reload(packs.flatMap { it.open().toList() })
+    modBus.post(RegisterPayloadHandlersEvent())
+
+    ComposeHudLayer({}) { OreTheme { OrePreview() } }
+    val target = minecraft.mainRenderTarget
+    repeat(60) { frame ->
+        minecraft.runAllTasks()
+        if (frame % 3 == 0) NeoForge.EVENT_BUS.post(ClientTickEvent.Post())
+        // The world, drawn before the HUD.
+        target.clear(0.36f, 0.55f, 0.82f, 1f)
+        NeoForge.EVENT_BUS.post(RenderGuiEvent.Post())
+        NeoForge.EVENT_BUS.post(RenderFrameEvent.Post())
+    }
+    val image = readFramebufferImage(OpenGlDestination(target.frameBufferId, target.width, target.height))
+    File(args[1]).writeBytes(checkNotNull(image.encodeToData(EncodedImageFormat.PNG)).bytes)
+    NeoForge.EVENT_BUS.post(ClientPlayerNetworkEvent.LoggingOut())
+    minecraft.stop()
+}
