@@ -28,7 +28,9 @@ public fun OreText(
 ) {
     // Later merges win: the theme body style, then `style`, then the explicit parameters.
     // Unspecified fields (null weight, unspecified size) leave earlier values in place. A null
-    // `style` adds nothing, and a null `textAlign` keeps whatever alignment `style` set.
+    // `style` adds nothing, and a null `textAlign` keeps whatever alignment `style` set. Because
+    // color defaults to the local content color, the style's color applies only when
+    // Color.Unspecified is passed.
     BasicText(
         text = text,
         modifier = modifier,

@@ -1,6 +1,6 @@
 package dev.lanralix.ui.ore.internal
 
-import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.platform.Font
 import androidx.compose.ui.text.font.FontFamily
 
 import dev.lanralix.runtime.relocate.xz.XZInputStream
@@ -22,7 +22,8 @@ public object LanralixFont {
     /** Resource location of the font in a pack written by [unpackTo]. */
     public const val RESOURCE_PATH: String = "lanralix:font/lanralix.ttf"
 
-    // Decompressed bytes, cached after first use.
+    // Decompressed bytes, cached after first use; a missing resource fails then, not when the
+    // object loads.
     private val bytes: ByteArray by lazy {
         // A missing resource throws here, and the lazy value stays uninitialized, so the next
         // access tries again.

@@ -19,7 +19,7 @@ public object OreTheme {
         @Composable
         get() {
             val base = LocalOreTypography.current
-            val font: FontFamily = fontResource("lanralix:font/lanralix.ttf", LanralixFont.family)
+            val font: FontFamily = fontResource("lanralix:font/lanralix.ttf", LanralixFont.family) ?: LanralixFont.family
             // Keyed on base and font, so the patched typography is rebuilt only when either
             // changes, and repeated reads in one composition return the same instance.
             return remember(base, font) {

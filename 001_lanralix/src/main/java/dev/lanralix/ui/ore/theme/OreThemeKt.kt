@@ -23,7 +23,7 @@ internal val LocalOreTypography: ProvidableCompositionLocal<OreTypography> = sta
 
 /** Resolves the active text content color for the mounted Ore theme boundary. */
 public val LocalOreContentColor: ProvidableCompositionLocal<Color> =
-    compositionLocalOf { OreColors.defaults.get(OreColors.Text) }
+    compositionLocalOf { OreColors.defaults.get(OreColors.text) }
 
 /**
  * Root Ore component provider. Every Ore component reads tokens from this scope;
@@ -43,8 +43,8 @@ public fun OreTheme(
     val selection =
         remember(colors) {
             TextSelectionColors(
-                handleColor = colors.get(OreColors.Primary),
-                backgroundColor = colors.get(OreColors.Selection),
+                handleColor = colors.get(OreColors.primary),
+                backgroundColor = colors.get(OreColors.selection),
             )
         }
     // Content color is reset from this theme's own Text token, so a nested OreTheme overrides any
@@ -53,7 +53,7 @@ public fun OreTheme(
     CompositionLocalProvider(
         LocalOreColors provides colors,
         LocalOreTypography provides typography,
-        LocalOreContentColor provides colors.get(OreColors.Text),
+        LocalOreContentColor provides colors.get(OreColors.text),
         LocalTextSelectionColors provides selection,
         LocalContextMenuRepresentation provides OreTextContextMenu,
         content = content,

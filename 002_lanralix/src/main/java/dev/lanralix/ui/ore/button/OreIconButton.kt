@@ -46,7 +46,7 @@ fun OreIconButton(
         enabled = enabled,
         style = style,
     ) { contentColor ->
-        OreIcon(glyph = glyph, tint = contentColor)
+        OreIcon(glyph = glyph, color = contentColor)
     }
 }
 
@@ -79,12 +79,12 @@ fun OreIconButton(
                         when {
                             // Pressed is checked before hovered, so a pressed button shows Panel
                             // even while hovered. A disabled button is always transparent.
-                            enabled && pressed -> colors[OreColors.Panel]
-                            enabled && hovered -> colors[OreColors.Hovered]
+                            enabled && pressed -> colors[OreColors.panel]
+                            enabled && hovered -> colors[OreColors.hovered]
                             else -> Color.Transparent
                         },
                     )
-                    .oreOutline(if (focused && enabled) colors[OreColors.Focus] else null)
+                    .oreOutline(if (focused && enabled) colors[OreColors.focus] else null)
                     .clickable(interaction, indication = null, enabled = enabled, role = Role.Button) {
                         // onClick runs before the feedback, so an exception in onClick skips
                         // feedback.activate().
@@ -93,7 +93,7 @@ fun OreIconButton(
                     },
                 contentAlignment = Alignment.Center,
             ) {
-                val contentColor = if (enabled) colors[OreColors.Text] else colors[OreColors.MutedText]
+                val contentColor = if (enabled) colors[OreColors.text] else colors[OreColors.mutedText]
                 // Providing the color as well as passing it means nested content reading
                 // LocalOreContentColor matches the tint.
                 CompositionLocalProvider(LocalOreContentColor provides contentColor) { icon(contentColor) }

@@ -36,10 +36,10 @@ fun OreProgressBar(
                 val current = (fillWidth * progress.coerceIn(0f, 1f)).roundToInt().toFloat()
                 // Layers paint in order: the edge frame, the inset track, the fill, and a
                 // highlight strip along the fill's top row.
-                drawRect(color = colors[OreColors.Edge])
-                drawRect(color = colors[OreColors.Panel], topLeft = Offset(border, border), size = Size(fillWidth, fillHeight))
-                drawRect(color = colors[OreColors.Primary], topLeft = Offset(border, border), size = Size(current, fillHeight))
-                drawRect(color = colors[OreColors.PrimaryHover], topLeft = Offset(border, border), size = Size(current, minOf(border, fillHeight)))
+                drawRect(color = colors[OreColors.edge])
+                drawRect(color = colors[OreColors.panel], topLeft = Offset(border, border), size = Size(fillWidth, fillHeight))
+                drawRect(color = colors[OreColors.primary], topLeft = Offset(border, border), size = Size(current, fillHeight))
+                drawRect(color = colors[OreColors.primaryHover], topLeft = Offset(border, border), size = Size(current, minOf(border, fillHeight)))
             },
     )
 }

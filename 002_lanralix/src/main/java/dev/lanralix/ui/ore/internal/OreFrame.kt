@@ -25,7 +25,7 @@ internal fun Modifier.oreFrame(
     drawBottomEdge: Boolean = true,
     drawStartEdge: Boolean = true,
     layoutDirection: LayoutDirection = LayoutDirection.Ltr,
-    style: OreSurfaceStyle = OreSurfaceStyle.Flat,
+    style: OreSurfaceStyle? = OreSurfaceStyle.Flat,
     shadow: Color = edge,
 ): Modifier = drawBehind {
     // One device pixel, at least 1px wide.

@@ -103,16 +103,16 @@ fun OreSurface(
         require(abs(it.value) <= Float.MAX_VALUE && it >= 0.dp)
     }
     val well = modifier.oreFrame(
-        background = surfaceColor,
+        fill = surfaceColor,
         edge = frameEdge,
-        highlight = colors[OreColors.highlight],
-        ledge = effectiveLedge,
+        light = colors[OreColors.highlight],
+        bottomLedge = effectiveLedge,
         ledgeColor = ledgeColor,
         drawTopEdge = drawTopEdge,
         drawEndEdge = drawEndEdge,
         drawBottomEdge = drawBottomEdge,
         drawStartEdge = drawStartEdge,
-        direction = direction,
+        layoutDirection = direction,
         style = style,
         shadow = colors[OreColors.edge],
     )

@@ -29,9 +29,9 @@ internal class OreTreeItemRow(
     private val focus: FocusRequester,
     private val focusedId: MutableState<String?>,
     private val nodeContent: (@Composable RowScope.(OreTreeNode) -> Unit)?,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         val isExpanded = expandedIds.contains(node.id)
         val hasChildren = node.children.isNotEmpty()
         val focusRequester = focus

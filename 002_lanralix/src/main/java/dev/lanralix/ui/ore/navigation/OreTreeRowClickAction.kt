@@ -7,14 +7,12 @@ import androidx.compose.ui.focus.FocusRequester
 internal class OreTreeRowClickAction(
     private val focus: FocusRequester,
     private val node: OreTreeNode,
-    private val onSelectionChange: (String?) -> Unit,
+    private val onSelectionChange: (String) -> Unit,
     private val focusedId: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         focus.requestFocus()
         focusedId.value = node.id
-        // Always passes the node id; this action never sends null, though the callback type allows
-        // it.
         onSelectionChange(node.id)
     }
 }

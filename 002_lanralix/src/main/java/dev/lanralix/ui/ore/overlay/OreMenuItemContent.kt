@@ -2,21 +2,18 @@ package dev.lanralix.ui.ore.overlay
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.input.pointer.AwaitPointerEventScope
-import androidx.compose.ui.input.pointer.PointerEvent
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.onPointerEvent
 import androidx.compose.ui.unit.dp
 import dev.lanralix.ui.UiFeedback
 import dev.lanralix.ui.ore.navigation.OreListItem
 
-private class OreMenuItemContent(
+internal class OreMenuItemContent(
     private val items: List<OreMenuItem>,
     private val active: Int,
     private val menuItems: List<OreMenuItem>,
@@ -30,19 +27,12 @@ private class OreMenuItemContent(
         // The label and enabled state come from items, but the action comes from menuItems at the
         // same index.
         val item = items[index]
-        // Order matters: feedback first, then the item's action, then dismissal. Keyed on index so
-        // a row reused for another index gets a fresh handler.
+        // Keyed on index so a row reused for another index gets a fresh handler.
         val onClick = remember(menuItems, onDismissRequest, feedback, index) {
-            {
-                feedback.click()
-                menuItems[index].onSelect()
-                onDismissRequest()
-            }
+            ActivateItemAction(index, menuItems, onDismissRequest, feedback)
         }
         // Hovering a row makes it the active one.
-        val onEnter = remember<AwaitPointerEventScope.(PointerEvent) -> Unit>(item) {
-            { activeId.value = item.id }
-        }
+        val onEnter = remember(item) { SelectOnHover(item, activeId) }
         // Only the row whose index equals active is drawn highlighted.
         OreListItem(
             index == active,
@@ -53,7 +43,7 @@ private class OreMenuItemContent(
             item.enabled,
             22.dp,
         ) {
-            BasicText(item.label)
+            with(remember(item) { OreMenuItemRow(item) }) { Content() }
         }
     }
 }

@@ -37,15 +37,15 @@ internal class OreMenuItemRow(private val item: OreMenuItem) {
             color =
                 when {
                     // Disabled wins over destructive.
-                    !item.enabled -> OreTheme.colors[OreColors.MutedText]
+                    !item.enabled -> OreTheme.colors[OreColors.mutedText]
                     // Fraction 0.65 sits 65% of the way from Danger to Text, giving a tint closer
                     // to plain text.
                     item.destructive -> lerp(
-                        OreTheme.colors[OreColors.Danger],
-                        OreTheme.colors[OreColors.Text],
+                        OreTheme.colors[OreColors.danger],
+                        OreTheme.colors[OreColors.text],
                         0.65f,
                     )
-                    else -> OreTheme.colors[OreColors.Text]
+                    else -> OreTheme.colors[OreColors.text]
                 },
             maxLines = 2,
             overflow = TextOverflow.Ellipsis,
@@ -54,8 +54,8 @@ internal class OreMenuItemRow(private val item: OreMenuItem) {
         if (shortcut != null) {
             OreText(
                 text = shortcut,
-                color = OreTheme.colors[OreColors.MutedText],
-                typography = OreTheme.typography.caption,
+                color = OreTheme.colors[OreColors.mutedText],
+                style = OreTheme.typography.caption,
             )
         }
     }

@@ -31,7 +31,7 @@ fun OreScrollTrack(
     // Maps a drag fraction in [0, 1] back to an integer position.
     val dragCallback = remember<suspend (Float) -> Unit>(callback, maximumPosition) { { fraction: Float -> callback.value((fraction * maximumPosition).toInt().coerceIn(0, maximumPosition)) } }
     OreScrollbar(
-        state = OreScrollbarMetrics(visibleFraction = visible, value = value, scrollable = scrollable, onDragFraction = dragCallback),
+        state = OreScrollbarMetrics(visibleFraction = visible, positionFraction = value, canScroll = scrollable, scrollToFraction = dragCallback),
         modifier = modifier,
         enabled = enabled,
         thumbLength = thumbLength,

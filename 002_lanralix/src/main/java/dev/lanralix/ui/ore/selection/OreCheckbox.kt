@@ -85,22 +85,22 @@ public fun OreCheckbox(
         // Disabled is checked first and wins over every pointer state. A checked box shows only
         // pressed, never hover.
         val fill = when {
-            enabled.not() -> colors[OreColors.Raised]
-            checked -> if (pressed) colors[OreColors.PrimaryPressed] else colors[OreColors.Primary]
-            pressed -> colors[OreColors.SecondaryPressed]
-            hovered -> colors[OreColors.SecondaryHover]
-            else -> colors[OreColors.Secondary]
+            enabled.not() -> colors[OreColors.raised]
+            checked -> if (pressed) colors[OreColors.primaryPressed] else colors[OreColors.primary]
+            pressed -> colors[OreColors.secondaryPressed]
+            hovered -> colors[OreColors.secondaryHover]
+            else -> colors[OreColors.secondary]
         }
         Box(
             modifier = Modifier
                 .size(13.dp)
-                .oreFrame(fill, if (enabled) colors[OreColors.Edge] else colors[OreColors.DisabledEdge], lerp(fill, colors[OreColors.BevelLight], 0.28f))
-                .oreOutline(if (focused && enabled) colors[OreColors.Focus] else null),
+                .oreFrame(fill, if (enabled) colors[OreColors.edge] else colors[OreColors.disabledEdge], lerp(fill, colors[OreColors.bevelLight], 0.28f))
+                .oreOutline(if (focused && enabled) colors[OreColors.focus] else null),
             contentAlignment = Alignment.Center,
         ) {
-            if (state == ToggleableState.On) OreIcon(OreGlyph.Checkmark, tint = if (enabled) colors[OreColors.OnPrimary] else colors[OreColors.MutedText])
-            else if (state == ToggleableState.Indeterminate) Box(Modifier.size(7.dp, 1.dp).background(if (enabled) colors[OreColors.OnPrimary] else colors[OreColors.MutedText]))
+            if (state == ToggleableState.On) OreIcon(OreGlyph.Checkmark, color = if (enabled) colors[OreColors.onPrimary] else colors[OreColors.mutedText])
+            else if (state == ToggleableState.Indeterminate) Box(Modifier.size(7.dp, 1.dp).background(if (enabled) colors[OreColors.onPrimary] else colors[OreColors.mutedText]))
         }
-        if (label != null) OreText(label, color = if (enabled) colors[OreColors.Text] else colors[OreColors.MutedText])
+        if (label != null) OreText(label, color = if (enabled) colors[OreColors.text] else colors[OreColors.mutedText])
     }
 }

@@ -116,8 +116,8 @@ fun OreRadioButton(
                         for (y in 0 until size.height.roundToInt()) {
                             val outer = scanSpan(cy, cx, 8.5f * unit, y)
                             val inner = scanSpan(cy, cx, 7.5f * unit, y)
-                            if (outer.isEmpty) continue
-                            if (inner.isEmpty) {
+                            if (outer.isEmpty()) continue
+                            if (inner.isEmpty()) {
                                 drawScanSpan(outer.first, outer.last, y, pixel[OreColors.focus])
                             } else {
                                 drawScanSpan(outer.first, inner.first - 1, y, pixel[OreColors.focus])
@@ -199,7 +199,7 @@ private fun DrawScope.drawGlyph(
 ) {
     for (y in 0 until size.height.roundToInt()) {
         val scan = scanSpan(cy, cx, radius, y)
-        if (!scan.isEmpty) {
+        if (!scan.isEmpty()) {
             drawScanSpan(scan.first, scan.last, y, if (y + 0.5f > cy) lower else upper)
         }
     }

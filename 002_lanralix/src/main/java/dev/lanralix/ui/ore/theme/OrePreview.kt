@@ -61,19 +61,19 @@ fun OrePreview() {
                 OreSlider(sliderValue, onValueChange = { sliderValue = it }, modifier = Modifier.weight(1f))
             }
             OreTextField(text, onValueChange = { text = it })
-            // The four slots cover every combination of dark theme and selection.
+            // The four slots cover every combination of mark and highlight.
             Row(horizontalArrangement = Arrangement.spacedBy(2.dp)) {
                 OreSlot {}
-                OreSlot(selected = true) {}
-                OreSlot(darkTheme = true) {}
-                OreSlot(darkTheme = true, selected = true) {}
+                OreSlot(marked = true) {}
+                OreSlot(highlighted = true) {}
+                OreSlot(highlighted = true, marked = true) {}
             }
             // Both list items are shown so the selected and unselected looks can be compared.
             OreListItem(selected = true, modifier = Modifier.fillMaxWidth(), onClick = {}) {
                 OreText("Aa")
             }
             OreListItem(selected = false, modifier = Modifier.fillMaxWidth(), onClick = {}) {
-                OreText("Aa", color = colors[OreColors.MutedText])
+                OreText("Aa", color = colors[OreColors.mutedText])
             }
         }
     }
