@@ -29,7 +29,7 @@ import org.jetbrains.skia.EncodedImageFormat
  */
 fun main(args: Array<String>) {
     val minecraft = Minecraft(File(args[0]).apply { mkdirs() })
-    minecraft.createWindow(640, 360, 2.0)
+    minecraft.createWindow(640, 480, 2.0)
     val modBus = IEventBus.create()
     LanralixMod(modBus)
     val packs = mutableListOf<Pack>()

@@ -6,16 +6,26 @@ import com.mojang.blaze3d.platform.Window;
 import java.io.File;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.player.Player;
 
 /**
  * Stand-in for Minecraft's client: its thread and task queue, game directory, resources, and
- * the window with its main render target once {@link #createWindow} made them.
+ * the window with its main render target once {@link #createWindow} made them, the player and
+ * level while in a world, and what drawing items needs.
  */
 public class Minecraft {
 	private static Minecraft instance;
 
 	public final File gameDirectory;
+	public final Font font = new Font();
+	public Player player;
+	public ClientLevel level;
+	private final DeltaTracker deltaTracker = new DeltaTracker();
+	private final ItemModelResolver itemModelResolver = new ItemModelResolver();
 	private final Thread thread = Thread.currentThread();
 	private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 	private final ResourceManager resourceManager = new ResourceManager();
@@ -53,6 +63,14 @@ public class Minecraft {
 
 	public ResourceManager getResourceManager() {
 		return resourceManager;
+	}
+
+	public DeltaTracker getDeltaTracker() {
+		return deltaTracker;
+	}
+
+	public ItemModelResolver getItemModelResolver() {
+		return itemModelResolver;
 	}
 
 	/** Opens the game window and its main render target, in the window's GL context. */

@@ -3,6 +3,8 @@ package net.minecraft.world.item;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.network.chat.Component;
+
 /**
  * Stand-in for Minecraft's ItemStack: an item, a count and data components, here a map from
  * component id (such as {@code minecraft:custom_name}) to value.
@@ -26,6 +28,21 @@ public final class ItemStack {
 
 	public boolean isEmpty() {
 		return item == null || count <= 0;
+	}
+
+	public Item getItem() {
+		return item;
+	}
+
+	/** The custom name component if set, else the item's id. */
+	public Component getHoverName() {
+		var name = components.get("minecraft:custom_name");
+		return Component.literal(name != null ? name.toString() : String.valueOf(item));
+	}
+
+	/** Whether the stack shows the enchantment glint: set by the glint override component. */
+	public boolean hasFoil() {
+		return Boolean.TRUE.equals(components.get("minecraft:enchantment_glint_override"));
 	}
 
 	public int getCount() {

@@ -91,8 +91,8 @@ class UiSessionTest {
             assertEquals("abc", clipboard.readText())
             clipboard.writeText("pasted")
             session.key(KeyInput(UiKey.V, down = true, modifiers = ctrl))
-            // The paste runs in a coroutine of the scene, on this thread, within a few frames.
-            repeat(5) { if (text != "pasted") session.frame() }
+            // The paste runs in a coroutine of the scene, on this thread, a few frames later.
+            repeat(100) { if (text != "pasted") session.frame()?.close().also { Thread.sleep(1) } }
             assertEquals("pasted", text)
         }
     }

@@ -1,8 +1,16 @@
 package dev.lanralix.forge
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import dev.lanralix.bridge.NativeImageMailbox
+import dev.lanralix.forge.item.ItemIcon
+import dev.lanralix.forge.item.LocalItemIcons
+import dev.lanralix.forge.item.NativeItemAtlas
+import dev.lanralix.forge.item.NativeItemOptions
+import dev.lanralix.forge.render.NativeSnapshots
 import dev.lanralix.forge.resources.MinecraftResources
 import dev.lanralix.host.UiLayer
+import dev.lanralix.host.UiLayerSurface
 import dev.lanralix.host.gameState
 import dev.lanralix.platform.Viewport
 import dev.lanralix.render.gl.OpenGlDestination
@@ -32,7 +40,8 @@ fun renderHudLayers() {
 
 /**
  * A [UiLayer] shown over the game's HUD from its creation until [close]. Its content is handed
- * what [sample] reads from the game, sampled again every game tick.
+ * what [sample] reads from the game, sampled again every game tick, and shows item icons through
+ * [LocalItemIcons] from the layer's item atlas.
  *
  * Made, ticked and drawn on the client thread, with the game's GL context current.
  */
@@ -42,13 +51,17 @@ class ComposeHudLayer<T>(
 ) : AutoCloseable {
     private var viewport = screen()
     private val renderer = OpenGlFrameRenderer(target())
+    private val items = NativeImageMailbox<ItemIcon> { it.id }
     private val layer = UiLayer(
         viewport,
         renderer,
+        UiLayerSurface(items = NativeItemAtlas(items, NativeItemOptions(256, 16, null), NativeSnapshots(renderer))),
         resources = MinecraftResources.resources,
         thread = ClientThread,
     ) {
-        content(gameState { sample() }.value)
+        CompositionLocalProvider(LocalItemIcons provides items) {
+            content(gameState { sample() }.value)
+        }
     }
 
     init {

@@ -1,5 +1,7 @@
 package dev.lanralix.forge
 
+import dev.lanralix.forge.drawing.NativeDrawingClock
+import dev.lanralix.forge.render.FrameRetirement
 import dev.lanralix.forge.resources.BuiltinResources
 import dev.lanralix.forge.sync.MenuSyncNetwork
 import dev.lanralix.host.internal.UiWarmup
@@ -24,8 +26,12 @@ class LanralixMod(modBus: IEventBus) {
         SkikoNatives.install()
         modBus.addListener(AddPackFindersEvent::class.java, BuiltinResources::register)
         modBus.addListener(RegisterPayloadHandlersEvent::class.java, MenuSyncNetwork::register)
-        NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post::class.java) { tickHudLayers() }
+        NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post::class.java) {
+            NativeDrawingClock.advance()
+            tickHudLayers()
+        }
         NeoForge.EVENT_BUS.addListener(RenderGuiEvent.Post::class.java) { renderHudLayers() }
+        NeoForge.EVENT_BUS.addListener(RenderFrameEvent.Post::class.java) { FrameRetirement.frameEnded() }
         NeoForge.EVENT_BUS.addListener(ClientPlayerNetworkEvent.LoggingOut::class.java) { closeHudLayers() }
         if (UiWarmup.enabled) {
             NeoForge.EVENT_BUS.addListener(RenderFrameEvent.Post::class.java) { warmup.advance() }

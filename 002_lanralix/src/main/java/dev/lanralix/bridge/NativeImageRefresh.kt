@@ -21,6 +21,9 @@ class NativeImageRefresh private constructor(
 
         /** Redraw when the appearance changes. */
         ON_CHANGE,
+
+        /** Chosen by the owner from what is drawn, before the policy is scheduled. */
+        AUTO,
     }
 
     /** Whether this policy requests another draw; `now` and `drawnAt` are in nanoseconds. */
@@ -40,6 +43,7 @@ class NativeImageRefresh private constructor(
         // becomes due once now - drawnAt reaches 250_000_000.
         Kind.INTERVAL -> now - drawnAt >= intervalMillis * 1_000_000L
         Kind.ON_CHANGE -> appearanceChanged
+        Kind.AUTO -> error("AUTO refresh is resolved before it is scheduled")
     }
 
     companion object {
@@ -51,6 +55,7 @@ class NativeImageRefresh private constructor(
         val GAME_TICK = NativeImageRefresh(Kind.GAME_TICK, 0L)
         val FRAME = NativeImageRefresh(Kind.FRAME, 0L)
         val ON_CHANGE = NativeImageRefresh(Kind.ON_CHANGE, 0L)
+        val AUTO = NativeImageRefresh(Kind.AUTO, 0L)
 
         fun every(millis: Long): NativeImageRefresh {
             // With zero the interval check would hold on every call, just like FRAME.

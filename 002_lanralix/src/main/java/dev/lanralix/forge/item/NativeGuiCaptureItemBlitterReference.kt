@@ -7,7 +7,7 @@ import net.minecraft.client.renderer.state.gui.GuiItemRenderState
  * Function object that forwards to receiver.itemBlitter wherever an (Int, Set) blitter factory is
  * expected.
  */
-private class NativeGuiCaptureItemBlitterReference(
+internal class NativeGuiCaptureItemBlitterReference(
     private val receiver: NativeGuiCapture,
 ) : (Int, Set<Any?>) -> ((GuiItemRenderState) -> BlitRenderState) {
     override fun invoke(index: Int, sourcePassId: Set<Any?>): (GuiItemRenderState) -> BlitRenderState =

@@ -3,7 +3,7 @@ package dev.lanralix.forge.item
 import net.minecraft.client.Minecraft
 import net.minecraft.client.gui.GuiGraphicsExtractor
 
-private class NativeGuiCaptureRenderIntoGraphics(
+internal class NativeGuiCaptureRenderIntoGraphics(
     private val logicalWidth: Int,
     private val logicalHeight: Int,
     minecraft: Minecraft,

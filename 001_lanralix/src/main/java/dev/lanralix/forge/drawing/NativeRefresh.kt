@@ -1,0 +1,12 @@
+package dev.lanralix.forge.drawing
+
+import dev.lanralix.bridge.NativeImageRefresh
+
+/** How a native drawing is redrawn: the bridge's [NativeImageRefresh], as game-side code names it. */
+typealias NativeRefresh = NativeImageRefresh
+
+/** The policy the atlas schedules for a drawing; [NativeRefresh.AUTO] is resolved before this. */
+fun scheduled(refresh: NativeRefresh): NativeImageRefresh {
+    require(refresh.kind != NativeImageRefresh.Kind.AUTO) { "AUTO refresh is resolved from the drawing first" }
+    return refresh
+}
