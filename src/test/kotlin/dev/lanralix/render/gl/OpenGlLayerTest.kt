@@ -1,11 +1,7 @@
 package dev.lanralix.render.gl
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.mojang.blaze3d.pipeline.RenderTarget
 import com.mojang.blaze3d.platform.Window
@@ -14,6 +10,10 @@ import dev.lanralix.host.UiLayer
 import dev.lanralix.host.gameState
 import dev.lanralix.host.GameThread
 import dev.lanralix.platform.Viewport
+import dev.lanralix.ui.ore.layout.OreSurface
+import dev.lanralix.ui.ore.theme.OreColors
+import dev.lanralix.ui.ore.theme.OreTheme
+import androidx.compose.ui.graphics.toArgb
 import org.jetbrains.skia.Bitmap
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertArrayEquals
@@ -73,7 +73,7 @@ class OpenGlLayerTest {
     fun `a layer frame draws into the framebuffer and leaves the GL state as it was`() {
         target.clear(0f, 0f, 0f, 1f)
         UiLayer(Viewport(64, 64), OpenGlFrameRenderer(destination)) {
-            Box(Modifier.size(32.dp).background(Color.Red))
+            OreTheme { OreSurface(Modifier.size(32.dp)) {} }
         }.use { layer ->
             glViewport(3, 4, 5, 6)
             glEnable(GL_BLEND)
@@ -83,8 +83,8 @@ class OpenGlLayerTest {
             glDisable(GL_BLEND)
         }
         val pixels = Bitmap.makeFromImage(readFramebufferImage(destination))
-        // Top left holds the red box, the rest the game's black.
-        assertEquals(0xFFFF0000.toInt(), pixels.getColor(8, 8))
+        // Top left holds the Ore surface, the rest the game's black.
+        assertEquals(OreColors.defaults[OreColors.panel].toArgb(), pixels.getColor(16, 16))
         assertEquals(0xFF000000.toInt(), pixels.getColor(48, 48))
     }
 
