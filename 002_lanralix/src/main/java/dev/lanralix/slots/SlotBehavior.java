@@ -4,8 +4,5 @@ package dev.lanralix.slots;
 @FunctionalInterface
 public interface SlotBehavior {
 
-	/** Every gesture goes to the inventory unchanged, as on a vanilla slot. */
-	SlotBehavior INVENTORY = SlotIntent.Inventory::new;
-
 	SlotIntent resolve(SlotGesture gesture);
 }

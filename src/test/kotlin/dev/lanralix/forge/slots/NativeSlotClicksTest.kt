@@ -50,7 +50,7 @@ class NativeSlotClicksTest {
     dispatch(7, 1, ContainerInput.PICKUP, behavior)
     dispatch(7, 0, ContainerInput.THROW, behavior)
     dispatch(7, 0, ContainerInput.SWAP, behavior)
-    dispatch(4, 1, ContainerInput.PICKUP, SlotBehavior.INVENTORY)
+    dispatch(4, 1, ContainerInput.PICKUP, SlotBehavior(SlotIntent::Inventory))
     assertEquals(listOf(Triple(7, 0, ContainerInput.QUICK_MOVE), Triple(4, 1, ContainerInput.PICKUP)), executed)
     assertEquals(listOf(SlotIntent.Local("lock")), local)
   }

@@ -35,13 +35,16 @@ private class TestMenu(private val valid: Boolean, vararg targets: (Container, I
 
 private fun plain(container: Container, index: Int) = Slot(container, index, 0, 0)
 
+/** The source slot 0 shift-clicks into slots 1 until [menuSlots], and those back into it. */
+private fun routes(menuSlots: Int) = SlotTransferRoutes { if (it == 0) (1 until menuSlots).toList() else listOf(0) }
+
 class NativeSlotTransfersTest {
   @Test
   fun `a shift-click merges into a matching stack before filling an empty slot`() {
     val menu = TestMenu(true, ::plain, ::plain, ::plain)
     menu.source.setItem(0, ItemStack(STONE, 40))
     menu.inventory.setItem(1, ItemStack(STONE, 60))
-    val moved = NativeSlotTransfers.quickMove(menu, menu.player, 0, SlotTransferRoutes.between(1, 4))
+    val moved = NativeSlotTransfers.quickMove(menu, menu.player, 0, routes(4))
     assertEquals(40, moved.count)
     assertEquals(listOf(0, 36, 64, 0), menu.counts())
   }
@@ -75,14 +78,14 @@ class NativeSlotTransfersTest {
     for (case in cases) {
       val menu = TestMenu(true, ::plain).also { it.source.setItem(0, ItemStack(STONE, 10)) }
       case(menu)
-      assertTrue(NativeSlotTransfers.quickMove(menu, menu.player, 0, SlotTransferRoutes.between(1, 2)).isEmpty)
+      assertTrue(NativeSlotTransfers.quickMove(menu, menu.player, 0, routes(2)).isEmpty)
       assertEquals(listOf(10, 0), menu.counts())
     }
     val invalid = TestMenu(false, ::plain).also { it.source.setItem(0, ItemStack(STONE, 10)) }
-    assertTrue(NativeSlotTransfers.quickMove(invalid, invalid.player, 0, SlotTransferRoutes.between(1, 2)).isEmpty)
+    assertTrue(NativeSlotTransfers.quickMove(invalid, invalid.player, 0, routes(2)).isEmpty)
     for (result in listOf<(Container, Int) -> Slot>({ c, i -> ResultSlot(c, i, 0, 0) }, { c, i -> MerchantResultSlot(c, i, 0, 0) })) {
       val menu = TestMenu(true, result, ::plain).also { it.inventory.setItem(0, ItemStack(STONE, 10)) }
-      assertTrue(NativeSlotTransfers.quickMove(menu, menu.player, 1, SlotTransferRoutes.between(1, 3)).isEmpty)
+      assertTrue(NativeSlotTransfers.quickMove(menu, menu.player, 1, routes(3)).isEmpty)
       assertEquals(listOf(0, 10, 0), menu.counts())
     }
   }
