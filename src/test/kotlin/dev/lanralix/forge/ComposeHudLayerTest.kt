@@ -1,5 +1,6 @@
 package dev.lanralix.forge
 
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -59,16 +60,22 @@ class ComposeHudLayerTest {
     }
 
     @Test
-    fun `an item icon reaches the framebuffer through the layer's atlas`() {
+    fun `item icons of two sizes reach the framebuffer through the layer's atlas`() {
         assertThrows<IllegalArgumentException> { ItemIcon.snapshot(ItemStack.EMPTY) }
-        val item = Item("minecraft:diamond", 64)
+        val diamond = Item("minecraft:diamond", 64)
+        val log = Item("minecraft:oak_log", 64)
         ComposeHudLayer({}) {
-            val icon = remember { ItemIcon.snapshot(ItemStack(item, 1)) }
-            NativeImageContent(icon, icon.description, LocalItemIcons.current!!, Modifier.size(32.dp)) {
-                NativeImageAtlas.Size(it.width, it.height)
+            Row {
+                // Each size has its own atlas page, both drawn through the atlas's one capture.
+                for ((item, size) in listOf(diamond to 16.dp, log to 28.dp)) {
+                    val icon = remember { ItemIcon.snapshot(ItemStack(item, 1)) }
+                    NativeImageContent(icon, icon.description, LocalItemIcons.current!!, Modifier.size(size)) {
+                        NativeImageAtlas.Size(it.width, it.height)
+                    }
+                }
             }
         }.use {
-            // The page is drawn in one frame and shown from the next.
+            // The pages are drawn in one frame and shown from the next.
             repeat(3) {
                 minecraft.mainRenderTarget.clear(0f, 0f, 0f, 1f)
                 renderHudLayers()
@@ -76,9 +83,10 @@ class ComposeHudLayerTest {
         }
         val target = minecraft.mainRenderTarget
         val pixels = Bitmap.makeFromImage(readFramebufferImage(OpenGlDestination(target.frameBufferId, target.width, target.height)))
-        // The stand-in renderer's colour for the item.
-        val placeholder = Color.HSBtoRGB((item.toString().hashCode() and 0xffff) / 65536f, 0.75f, 0.9f)
-        assertEquals(placeholder, pixels.getColor(16, 16))
+        // The stand-in renderer's colour for each item.
+        fun placeholder(item: Item) = Color.HSBtoRGB((item.toString().hashCode() and 0xffff) / 65536f, 0.75f, 0.9f)
+        assertEquals(placeholder(diamond), pixels.getColor(8, 8))
+        assertEquals(placeholder(log), pixels.getColor(30, 14))
         assertEquals(0xFF000000.toInt(), pixels.getColor(48, 48))
     }
 }

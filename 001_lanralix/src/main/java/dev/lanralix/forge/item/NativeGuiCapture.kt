@@ -13,8 +13,9 @@ import org.joml.Vector2f
 import org.lwjgl.opengl.GL33C.*
 
 /**
- * Atlas pages drawn with the game's GUI renderer into GL textures of [width] x [height], each
- * with [buffers] copies that a snapshot can take while the page is drawn again.
+ * Atlas pages drawn with the game's GUI renderer into GL textures, each of the size it was last
+ * drawn at ([width] x [height] for the next), with [buffers] copies that a snapshot can take while
+ * the page is drawn again.
  *
  * Used on the render thread, in the game's GL context; the game's GL state is kept around all
  * drawing here.
@@ -24,7 +25,7 @@ internal class NativeGuiCapture(
     private var height: Int,
     private val buffers: Int,
 ) : AutoCloseable {
-    private class Target(val texture: Int, val framebuffer: Int)
+    private class Target(val texture: Int, val framebuffer: Int, val width: Int, val height: Int)
 
     private val skia = OpenGlSkia.shared()
     private val pages = HashMap<Int, Target>()
@@ -33,10 +34,8 @@ internal class NativeGuiCapture(
     // Scale from GUI units to page pixels, for the page being drawn.
     private var scale = 1f
 
-    /** Pages of another size are dropped, to be drawn again at the new size. */
+    /** The size the next page is drawn at; pages of other sizes keep theirs until drawn again. */
     fun resize(width: Int, height: Int) {
-        if (width == this.width && height == this.height) return
-        close()
         this.width = width
         this.height = height
     }
@@ -49,7 +48,9 @@ internal class NativeGuiCapture(
         scale = cellWidth / 16f
         val state = NativeItemGuiRenderState(cells)
         draw(NativeGuiCaptureRenderIntoGraphics((width / scale).toInt(), (height / scale).toInt(), Minecraft.getInstance(), state))
-        val target = pages.getOrPut(page) { target() }
+        // A page drawn before at another size is dropped with its copies and drawn anew.
+        val target = pages[page]?.takeIf { it.width == width && it.height == height }
+            ?: target(width, height).also { discardPage(page); pages[page] = it }
         skia.isolated(skia.scopes.skia, null, null) {
             glBindFramebuffer(GL_FRAMEBUFFER, target.framebuffer)
             glViewport(0, 0, width, height)
@@ -80,8 +81,8 @@ internal class NativeGuiCapture(
     /** Reads [page] back into RGBA pixels, top row first, and hands them to [done]. */
     fun readbackPage(page: Int, done: (ByteArray, Int, Int) -> Unit) {
         val target = pages[page] ?: return
-        readFramebufferImage(OpenGlDestination(target.framebuffer, width, height)).use { image ->
-            done(checkNotNull(Bitmap.makeFromImage(image).readPixels()), width, height)
+        readFramebufferImage(OpenGlDestination(target.framebuffer, target.width, target.height)).use { image ->
+            done(checkNotNull(Bitmap.makeFromImage(image).readPixels()), target.width, target.height)
         }
     }
 
@@ -89,11 +90,11 @@ internal class NativeGuiCapture(
     fun copyPage(page: Int, buffer: Int) {
         require(buffer in 0 until buffers)
         val source = pages[page] ?: return
-        val copy = target()
+        val copy = target(source.width, source.height)
         skia.isolated(skia.scopes.skia, null, null) {
             glBindFramebuffer(GL_READ_FRAMEBUFFER, source.framebuffer)
             glBindFramebuffer(GL_DRAW_FRAMEBUFFER, copy.framebuffer)
-            glBlitFramebuffer(0, 0, width, height, 0, 0, width, height, GL_COLOR_BUFFER_BIT, GL_NEAREST)
+            glBlitFramebuffer(0, 0, source.width, source.height, 0, 0, source.width, source.height, GL_COLOR_BUFFER_BIT, GL_NEAREST)
         }
         glDeleteFramebuffers(copy.framebuffer)
         copies.put(page to buffer, copy.texture)?.let(::glDeleteTextures)
@@ -118,7 +119,7 @@ internal class NativeGuiCapture(
         copies.clear()
     }
 
-    private fun target(): Target = skia.isolated(skia.scopes.skia, null, null) {
+    private fun target(width: Int, height: Int): Target = skia.isolated(skia.scopes.skia, null, null) {
         val texture = glGenTextures()
         glBindTexture(GL_TEXTURE_2D, texture)
         glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA8, width, height, 0, GL_RGBA, GL_UNSIGNED_BYTE, 0L)
@@ -129,7 +130,7 @@ internal class NativeGuiCapture(
         glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D, texture, 0)
         glClearColor(0f, 0f, 0f, 0f)
         glClear(GL_COLOR_BUFFER_BIT)
-        Target(texture, framebuffer)
+        Target(texture, framebuffer, width, height)
     }
 
     private fun delete(target: Target) {
