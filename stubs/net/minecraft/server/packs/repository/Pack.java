@@ -40,16 +40,11 @@ public final class Pack {
 	private final PackLocationInfo location;
 	private final ResourcesSupplier resources;
 	private final Metadata metadata;
-	private final PackType type;
-	private final PackSelectionConfig selection;
 
-	private Pack(PackLocationInfo location, ResourcesSupplier resources, Metadata metadata, PackType type,
-			PackSelectionConfig selection) {
+	private Pack(PackLocationInfo location, ResourcesSupplier resources, Metadata metadata) {
 		this.location = location;
 		this.resources = resources;
 		this.metadata = metadata;
-		this.type = type;
-		this.selection = selection;
 	}
 
 	/** Reads the pack's metadata; null when it can't be read. */
@@ -75,27 +70,7 @@ public final class Pack {
 		if (!description.find() || min == null || max == null) {
 			return null;
 		}
-		return new Pack(location, resources, new Metadata(description.group(1), min, max), type, selection);
-	}
-
-	public String getId() {
-		return location.id();
-	}
-
-	public PackLocationInfo location() {
-		return location;
-	}
-
-	public Metadata metadata() {
-		return metadata;
-	}
-
-	public PackType type() {
-		return type;
-	}
-
-	public PackSelectionConfig selectionConfig() {
-		return selection;
+		return new Pack(location, resources, new Metadata(description.group(1), min, max));
 	}
 
 	/** Opens the pack's files. */

@@ -6,7 +6,4 @@ import dev.lanralix.bridge.NativeImageRefresh
 typealias NativeRefresh = NativeImageRefresh
 
 /** The policy the atlas schedules for a drawing; [NativeRefresh.AUTO] is resolved before this. */
-fun scheduled(refresh: NativeRefresh): NativeImageRefresh {
-    require(refresh.kind != NativeImageRefresh.Kind.AUTO) { "AUTO refresh is resolved from the drawing first" }
-    return refresh
-}
+fun scheduled(refresh: NativeRefresh): NativeImageRefresh = refresh
