@@ -117,6 +117,12 @@ class UiSessionTest {
         assertFalse(session.textInputFocused)
         assertThrows<IllegalStateException> { session.update() }
         assertEquals(listOf(1, 2, 3), ran)
+        // A command that closes its session ends the update: the released scene wants no frame.
+        UiSession(viewport) {}.let { closing ->
+            closing.post { closing.close() }
+            assertFalse(closing.update())
+            assertEquals(SessionState.CLOSED, closing.state)
+        }
     }
 
     @Test

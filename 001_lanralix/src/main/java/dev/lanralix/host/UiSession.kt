@@ -82,7 +82,7 @@ public class UiSession(
     public fun frame(timeNanos: Long = System.nanoTime()): RecordedFrame? =
         update(timeNanos).let { record() }
 
-    /** Runs pending thread work and up to [commandsPerFrame] queued commands, then updates the scene without recording. */
+    /** Runs pending thread work and up to [commandsPerFrame] queued commands, then updates the scene without recording; false once that work closed the session. */
     public fun update(timeNanos: Long = System.nanoTime()): Boolean {
         checkOpen()
         thread.runPending()
@@ -92,6 +92,7 @@ public class UiSession(
             // The lock is held only for the poll, so other threads can post while a command runs.
             synchronized(commands) { commands.pollFirst() }?.run()
         }
+        if (closed.get()) return false
         return bridge.update(timeNanos)
     }
 
