@@ -4,12 +4,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.staticCompositionLocalOf
 import dev.lanralix.platform.ResourceSource
 import dev.lanralix.platform.UiThread
 import java.io.FileNotFoundException
 
 /**
- * Shared access to editor resources inside Compose.
+ * Shared access to UI resources inside Compose.
  *
  * Loaded resources are reference counted by the compositions that remember them.
  */
@@ -89,3 +90,6 @@ class UiResources(
         }
     }
 }
+
+/** UI resources available for composition. */
+val LocalResources = staticCompositionLocalOf<UiResources?> { null }
