@@ -14,7 +14,7 @@ import dev.lanralix.ui.ore.theme.OreTheme
  * doesn't stall: each part composes its content offscreen, one step per [advance].
  */
 internal class ClientWarmup {
-    private val parts = ArrayDeque(listOf(ClientWarmupParts1(this), ClientWarmupParts2(this)))
+    private val parts = ArrayDeque(listOf(ClientWarmupControls(this), ClientWarmupContainer(this)))
     private var current: UiWarmup? = null
 
     /** The controls: a button, a list and a dialog's text and button. */
