@@ -27,9 +27,9 @@ class PrepareFrameCpu(
             if (composeProfiler == null) {
                 active.update(time)
             } else {
-                composeProfiler.detail(CpuDetail.COMPOSE, FrameUpdateDetail(active = active, time = time))
+                composeProfiler.detail(CpuDetail.COMPOSE, ComposeUpdateDetail(active = active, time = time))
             }
-            layer.prepareFrameLaidOut(layout, surface)
+            layer.laidOut(layout, surface)
         }
         // The profiler is read again here, so the DRAW detail uses whatever profiler is set after
         // the update.

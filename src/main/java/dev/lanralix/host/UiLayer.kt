@@ -70,7 +70,7 @@ class UiLayer(
         // Work posted to the game thread shows in this frame, not only at the next tick.
         states.runTasks()
         ComposeUpdateCpu(this, session, time)()
-        prepareFrameLaidOut(layout, surface)
+        laidOut(layout, surface)
         val itemsChanged = native(PrepareItemsCpu(surface, metrics))
         val tooltipChanged = native(PrepareTooltipsCpu(surface, metrics))
         val drawingsChanged = native(PrepareDrawingsCpu(surface, metrics))
@@ -80,7 +80,7 @@ class UiLayer(
         try {
             RenderFrameCpu(renderer, frame)()
         } catch (error: Throwable) {
-            CloseFrameRetryCpu(frame)()
+            CloseFrameCpu(frame)()
             throw error
         }
         CloseFrameCpu(frame)()
@@ -89,7 +89,7 @@ class UiLayer(
     }
 
     /** Tells the native-image sources that the session laid out again, as layout number [layout]. */
-    internal fun prepareFrameLaidOut(layout: Ref.LongRef, surface: UiLayerSurface) {
+    internal fun laidOut(layout: Ref.LongRef, surface: UiLayerSurface) {
         layout.element++
         surface.items.laidOut(layout.element)
         surface.tooltips.laidOut(layout.element)
