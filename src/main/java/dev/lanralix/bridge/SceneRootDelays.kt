@@ -22,7 +22,7 @@ internal class SceneRootDelays(private val scope: CoroutineScope) {
                 "executeDelayed" -> {
                     @Suppress("UNCHECKED_CAST")
                     val block = args[1] as () -> Unit
-                    scope.launch { delayThenRun(args[0] as Long?, Runnable { block() }) }
+                    scope.launch { delayThenRun(args[0] as Long, Runnable { block() }) }
                 }
                 "removeDelayedExecution" -> (args[0] as? Job)?.cancel()
                 "hashCode" -> System.identityHashCode(proxy)

@@ -32,11 +32,7 @@ class RetiredImages {
     fun releaseAll(): Int {
         // Counted before closing, because close changes isClosed and refCount.
         val stillAttached = images.count { !it.isClosed && it.refCount > 1 }
-        var index = 0
-        while (index < images.size) {
-            images[index].close()
-            index += 1
-        }
+        for (image in images) image.close()
         images.clear()
         return stillAttached
     }

@@ -36,11 +36,11 @@ class UiFrameProfiler(
     /** Nanoseconds spent in [detail] so far. */
     fun nanos(detail: CpuDetail): Long = details[detail.ordinal]
 
-    /** Records one call run on the Compose thread; [retainedBytes] is -1 when not measured. */
-    fun composeCall(totalNanos: Long, executionNanos: Long, retainedBytes: Long) {
+    /** Records one call run on the Compose thread; [allocatedBytes] is -1 when not measured. */
+    fun composeCall(totalNanos: Long, executionNanos: Long, allocatedBytes: Long) {
         composeCalls++
         composeNanos += totalNanos
         composeExecutionNanos += executionNanos
-        if (retainedBytes > 0) composeBytes += retainedBytes
+        if (allocatedBytes > 0) composeBytes += allocatedBytes
     }
 }

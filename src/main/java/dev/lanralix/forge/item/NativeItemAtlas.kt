@@ -193,7 +193,7 @@ internal class NativeItemAtlas(
             buffer: Int,
             width: Int,
             height: Int,
-        ): org.jetbrains.skia.Image? {
+        ): Image? {
             // Requires draw to have run first, since that creates the capture.
             val target = checkNotNull(capture)
             if (snapshots != null) {
@@ -214,7 +214,7 @@ internal class NativeItemAtlas(
             }
         }
 
-        override fun release(image: org.jetbrains.skia.Image) {
+        override fun release(image: Image) {
             // Without snapshots, the raster image is closed only after the current frame.
             snapshots?.release(image) ?: FrameRetirement.afterFrame { image.close() }
         }

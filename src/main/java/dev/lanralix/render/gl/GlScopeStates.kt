@@ -45,7 +45,6 @@ class GlScopeStates(capabilities: GLCapabilities) {
         )
         // Extra switches that only matter on compatibility contexts
         if (compatibility) {
-            // These switches are added only on compatibility contexts.
             addAll(switches(GL_POINT_SMOOTH, GL_LINE_SMOOTH, GL_POLYGON_SMOOTH, GL_POLYGON_STIPPLE, GL_COLOR_LOGIC_OP))
             addAll(switches(GL_INDEX_LOGIC_OP))
             // GL_COLOR_TABLE is added only when ARB_imaging is also present.

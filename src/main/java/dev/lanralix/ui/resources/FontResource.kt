@@ -15,7 +15,7 @@ internal object FontResource : ResourceType<FontFamily> {
         val data = Data.makeFromBytes(bytes)
         data.use {
             // This only checks that the bytes load as a typeface. An unreadable font throws here.
-            val typeFace = FontMgr.Companion.default.makeFromData(data)
+            val typeFace = FontMgr.default.makeFromData(data)
                 ?: error("Invalid font resource: $path")
             // The probe typeface is closed at once, because the family loads its own copy from the
             // bytes.

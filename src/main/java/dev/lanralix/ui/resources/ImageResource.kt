@@ -9,5 +9,5 @@ internal object ImageResource : ResourceType<ImageBitmap> {
      * The Skia image is closed once it has been converted to a Compose bitmap.
      */
     override fun decode(path: String, bytes: ByteArray): ImageBitmap =
-        Image.Companion.makeFromEncoded(bytes).use { image -> image.toComposeImageBitmap() }
+        Image.makeFromEncoded(bytes).use { image -> image.toComposeImageBitmap() }
 }

@@ -57,12 +57,12 @@ private fun BoxScope.WarmUpSlotIcon() {
 
 /** Warm-up list row; only the first row is selected. */
 @Composable
-private fun LazyItemScope.WarmUpListItem(it: Int) {
+private fun LazyItemScope.WarmUpListItem(index: Int) {
   // Selection depends only on the index, so any non-zero value, including a negative one, gives an
   // unselected row.
-  OreListItem(it == 0, {}) {
+  OreListItem(index == 0, {}) {
     // Each label carries its index, so row 2 reads "Row 2".
-    OreText("Row $it")
+    OreText("Row $index")
   }
 }
 
