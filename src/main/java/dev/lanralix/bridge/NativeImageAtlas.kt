@@ -276,7 +276,7 @@ class NativeImageAtlas<I : Any>(
         if (excess <= 0) return
         entries.values
             .filter { it.demandedFrame < frame }
-            .sortedWith(NativeImageAtlasTrimSortedBy1())
+            .sortedWith(NativeImageAtlasTrimOrder())
             .take(excess)
             .forEach { entry ->
                 entries.remove(entry.variant)
@@ -316,7 +316,7 @@ class NativeImageAtlas<I : Any>(
 
     /** Puts [image] on [page] and hands the one it replaces back to the host. */
     private fun place(page: Page, image: Image?) {
-        page.image?.let(NativeImageAtlasPlace4(host))?.also { retired += 1 }
+        page.image?.let(NativeImageAtlasRelease(host))?.also { retired += 1 }
         page.image = image
     }
 

@@ -49,13 +49,13 @@ fun OreMenu(
     val focus = remember { FocusRequester() }
     Popup(popupPositionProvider = position, onDismissRequest = onDismissRequest, properties = PopupProperties(focusable = true)) {
         val keys = OreMenuKeyHandler(items, scope, active, onDismissRequest, activeId, list, feedback)
-        val row = OreMenuItemContent(items, active, items, onDismissRequest, feedback, activeId)
+        val row = OreMenuItemContent(items, active, onDismissRequest, feedback, activeId)
         OreSurface(
             modifier.width(120.dp).focusRequester(focus).onPreviewKeyEvent(keys).focusable(),
             style = OreSurfaceStyle.Raised,
         ) {
             LazyColumn(state = list) {
-                items(items.size, key = IndexedItemKey({ _, item -> item.id }, items), contentType = OreMenuItemKey(items)) { index ->
+                items(items.size, key = IndexedItemKey({ _, item -> item.id }, items), contentType = OreMenuItemContentType(items)) { index ->
                     row(this, index)
                 }
             }

@@ -16,7 +16,6 @@ import dev.lanralix.ui.ore.navigation.OreListItem
 internal class OreMenuItemContent(
     private val items: List<OreMenuItem>,
     private val active: Int,
-    private val menuItems: List<OreMenuItem>,
     private val onDismissRequest: () -> Unit,
     private val feedback: UiFeedback,
     private val activeId: MutableState<String?>,
@@ -24,12 +23,10 @@ internal class OreMenuItemContent(
     @OptIn(ExperimentalComposeUiApi::class)
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        // The label and enabled state come from items, but the action comes from menuItems at the
-        // same index.
         val item = items[index]
         // Keyed on index so a row reused for another index gets a fresh handler.
-        val onClick = remember(menuItems, onDismissRequest, feedback, index) {
-            ActivateItemAction(index, menuItems, onDismissRequest, feedback)
+        val onClick = remember(items, onDismissRequest, feedback, index) {
+            ActivateItemAction(index, items, onDismissRequest, feedback)
         }
         // Hovering a row makes it the active one.
         val onEnter = remember(item) { SelectOnHover(item, activeId) }

@@ -1,8 +1,10 @@
 package dev.lanralix.ui.ore.theme
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.width
@@ -16,7 +18,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-
 import dev.lanralix.ui.ore.button.OreButton
 import dev.lanralix.ui.ore.button.OreButtonStyle
 import dev.lanralix.ui.ore.display.OreText
@@ -77,4 +78,35 @@ fun OrePreview() {
             }
         }
     }
+}
+
+/**
+ * Empty slot content used by [OrePreview].
+ */
+internal val previewEmptySlot1: @Composable BoxScope.() -> Unit = {
+}
+
+/**
+ * Empty slot content used by [OrePreview].
+ */
+internal val previewEmptySlot2: @Composable BoxScope.() -> Unit = {
+}
+
+/**
+ * Empty slot content used by [OrePreview].
+ */
+internal val previewEmptySlot3: @Composable BoxScope.() -> Unit = {
+}
+
+/**
+ * Empty slot content used by [OrePreview].
+ */
+internal val previewEmptySlot4: @Composable BoxScope.() -> Unit = {
+}
+
+/**
+ * List item content used by [OrePreview].
+ */
+internal val previewListItemContent: @Composable RowScope.() -> Unit = {
+    OreText("Aa")
 }

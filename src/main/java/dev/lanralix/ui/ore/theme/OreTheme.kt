@@ -87,3 +87,10 @@ public fun OreTheme(
         content = content,
     )
 }
+
+/**
+ * Content that shows [OrePreview].
+ */
+internal val themePreviewContent: @Composable () -> Unit = {
+    OrePreview()
+}
