@@ -19,7 +19,7 @@ object ComposeThread {
         val profiler = profilerObserver.get()
         var executionNanos = 0L
         // -1 stays when allocations are not measured.
-        var retainedBytes = -1L
+        var allocatedBytes = -1L
         val started = if (profiler == null) 0L else System.nanoTime()
         val task = if (profiler == null) {
             FutureTask(block)
@@ -33,7 +33,7 @@ object ComposeThread {
             } finally {
                 executionNanos = System.nanoTime() - execStart
                 if (firstAllocatedBytes >= 0L) {
-                    retainedBytes = JvmAllocations.currentBytes() - firstAllocatedBytes
+                    allocatedBytes = JvmAllocations.currentBytes() - firstAllocatedBytes
                 }
             }
         }
@@ -48,7 +48,7 @@ object ComposeThread {
         } finally {
             if (profiler != null) {
                 // Reported even when the block throws.
-                profiler.composeCall(System.nanoTime() - started, executionNanos, retainedBytes)
+                profiler.composeCall(System.nanoTime() - started, executionNanos, allocatedBytes)
             }
         }
     }

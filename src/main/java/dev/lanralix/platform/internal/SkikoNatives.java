@@ -112,7 +112,7 @@ public final class SkikoNatives {
 						// bytes are discarded.
 						copy(input, OutputStream.nullOutputStream(), offset);
 						if (embeddedIcuOffset >= 0) {
-							// For example, with size 1000 and offset 400, the output is 400
+							// For example, with size 1000 and embeddedIcuOffset 400, the output is 400
 							// library bytes, then the ICU data, then the remaining 600. The
 							// checksum covers this spliced result.
 							copy(input, output, embeddedIcuOffset);

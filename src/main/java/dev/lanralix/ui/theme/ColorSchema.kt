@@ -19,7 +19,7 @@ abstract class ColorSchema(val name: String) {
 
     /**
      * A role that [rule] computes from the current values of [sources] unless a scheme sets it.
-     * [fallback] notes about what the rule gives on the stock values, for readers and editors; the
+     * [fallback] notes what the rule gives on the stock values, for readers and editors; the
      * rule alone decides the colour.
      */
     protected fun derived(

@@ -47,10 +47,10 @@ private constructor(
     const val CELLS = SIZE * SIZE
 
     fun parse(rows: Array<out String>): BooleanArray {
-      require(rows.size == 16 && rows.all { it.length == 16 }) {
+      require(rows.size == SIZE && rows.all { it.length == SIZE }) {
         "Pixel art needs 16 rows of 16 characters"
       }
-      return BooleanArray(256) { index -> rows[index / 16][index % 16].let { cell ->
+      return BooleanArray(CELLS) { index -> rows[index / SIZE][index % SIZE].let { cell ->
         when (cell) {
           '#' -> true
           '.' -> false
@@ -66,19 +66,19 @@ private constructor(
       val rects = ArrayList<IntArray>()
       var openRects = emptyList<IntArray>()
 
-      for (y in 0..15) {
+      for (y in 0 until SIZE) {
         val next = ArrayList<IntArray>()
         var x = 0
 
-        while (x < 16) {
-          if (!cells[y * 16 + x]) {
+        while (x < SIZE) {
+          if (!cells[y * SIZE + x]) {
             x += 1
             continue
           }
 
           val start = x
 
-          while (x < 16 && cells[y * 16 + x]) {
+          while (x < SIZE && cells[y * SIZE + x]) {
             x += 1
           }
 

@@ -34,12 +34,12 @@ internal class Choice {
      * trail; any other colour clears the trail and the picked HSV. */
     fun settle(value: Color) {
         if (value == confirmed) return
-        val k = pending.indexOf(value)
+        val index = pending.indexOf(value)
         // A colour not in the trail was never emitted here, so the picked HSV no longer describes
         // it.
-        if (k < 0) hsv = null
+        if (index < 0) hsv = null
         confirmed = value
-        pending = if (k < 0) emptyList() else pending.drop(k + 1)
+        pending = if (index < 0) emptyList() else pending.drop(index + 1)
     }
 
     private companion object {

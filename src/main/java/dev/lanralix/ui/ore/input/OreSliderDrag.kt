@@ -8,8 +8,6 @@ import androidx.compose.ui.unit.Dp
 
 import dev.lanralix.ui.UiFeedback
 
-import kotlin.ranges.ClosedFloatingPointRange
-
 internal suspend fun AwaitPointerEventScope.awaitOreSliderDrag(
     feedback: UiFeedback,
     dragging: MutableState<Boolean>,
@@ -25,7 +23,7 @@ internal suspend fun AwaitPointerEventScope.awaitOreSliderDrag(
         val fraction = ((x - thumb.toPx() / 2f) / (size.width - thumb.toPx())
             .coerceAtLeast(1f))
             .coerceIn(0f, 1f)
-        update.value.invoke((valueRange.start + fraction * span).coerceIn(valueRange))
+        update.value((valueRange.start + fraction * span).coerceIn(valueRange))
     }
     val down = awaitFirstDown()
     dragging.value = true

@@ -58,7 +58,6 @@ internal fun Modifier.oreButtonFrame(
         // undrawn.
         val top = if (depressed) ledge else 0f
         val bevelHeight = (size.height - top).coerceAtLeast(0f)
-        val face = Offset(0f, top)
         val innerWidth = (size.width - u * 2).coerceAtLeast(0f)
         val innerHeight = (bevelHeight - u * 2).coerceAtLeast(0f)
         // When raised, the face stops one ledge short, so the lower-bevel colour shows beneath it
@@ -66,19 +65,19 @@ internal fun Modifier.oreButtonFrame(
         // with the ledge at 37..39; depressed, it covers 3..39 and no ledge remains.
         val faceHeight =
             if (depressed) innerHeight else (innerHeight - ledge).coerceAtLeast(0f)
-        val outerBevel = face
+        val outerBevel = Offset(0f, top)
         val innerBevel = Offset(u, top + u)
         val bevelBackground = if (enabled) colors[OreColors.buttonBorder] else colors[OreColors.disabledEdge]
         // A disabled frame uses one colour for the border and the ledge, so no coloured ledge
         // shows.
-        val bevelLowerBright = if (enabled) bottom else colors[OreColors.disabledEdge]
+        val ledgeColor = if (enabled) bottom else colors[OreColors.disabledEdge]
         drawRect(
             color = bevelBackground,
             topLeft = outerBevel,
             size = Size(size.width, bevelHeight),
         )
         drawRect(
-            color = bevelLowerBright,
+            color = ledgeColor,
             topLeft = innerBevel,
             size = Size(innerWidth, innerHeight),
         )

@@ -11,8 +11,6 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import dev.lanralix.ui.ore.layout.OreSurfaceStyle
 import kotlin.math.roundToInt
-import kotlin.ranges.coerceAtLeast
-import kotlin.ranges.coerceAtMost
 
 internal fun Modifier.oreFrame(
     fill: Color,

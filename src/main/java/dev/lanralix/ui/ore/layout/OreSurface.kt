@@ -119,15 +119,15 @@ fun OreSurface(
     // Padding keeps the content clear of the drawn edges, per style.
     if (style != OreSurfaceStyle.Flat) {
         // This branch covers Raised, Inset and a null style alike.
-        val p = if (drawStartEdge) 1.dp else 0.dp
-        val t = if (!drawTopEdge) {
+        val start = if (drawStartEdge) 1.dp else 0.dp
+        val top = if (!drawTopEdge) {
             0.dp
         } else if (style == OreSurfaceStyle.Inset) {
             3.dp
         } else {
             2.dp
         }
-        val e = if (drawEndEdge) 1.dp else 0.dp
+        val end = if (drawEndEdge) 1.dp else 0.dp
         val bottom = if (!drawBottomEdge) {
             0.dp
         } else if (style == OreSurfaceStyle.Raised) {
@@ -138,22 +138,22 @@ fun OreSurface(
             // Inset has no ledge here, and a null style reaches this line with a 0dp ledge.
             2.dp
         }
-        Box(well.padding(p, t, e, bottom), contentAlignment = Alignment.TopStart) { content() }
+        Box(well.padding(start, top, end, bottom), contentAlignment = Alignment.TopStart) { content() }
     } else if (effectiveLedge > 0.dp) {
         // Flat with a ledge: 2dp on each drawn side, plus the ledge below.
-        val p = if (drawStartEdge) 2.dp else 0.dp
-        val t = if (drawTopEdge) 2.dp else 0.dp
-        val e = if (drawEndEdge) 2.dp else 0.dp
+        val start = if (drawStartEdge) 2.dp else 0.dp
+        val top = if (drawTopEdge) 2.dp else 0.dp
+        val end = if (drawEndEdge) 2.dp else 0.dp
         // A ledge above 0dp implies the bottom edge is drawn, so this is 2dp plus the ledge: a 3dp
         // ledge gives 5dp.
         val bottom = (if (drawBottomEdge) 2.dp else 0.dp) + effectiveLedge
-        Box(well.padding(p, t, e, bottom), contentAlignment = Alignment.TopStart) { content() }
+        Box(well.padding(start, top, end, bottom), contentAlignment = Alignment.TopStart) { content() }
     } else {
         // Flat without a ledge: 1dp on each drawn side for the outline.
-        val p = if (drawStartEdge) 1.dp else 0.dp
-        val t = if (drawTopEdge) 1.dp else 0.dp
-        val e = if (drawEndEdge) 1.dp else 0.dp
+        val start = if (drawStartEdge) 1.dp else 0.dp
+        val top = if (drawTopEdge) 1.dp else 0.dp
+        val end = if (drawEndEdge) 1.dp else 0.dp
         val bottom = if (drawBottomEdge) 1.dp else 0.dp
-        Box(well.padding(p, t, e, bottom), contentAlignment = Alignment.TopStart) { content() }
+        Box(well.padding(start, top, end, bottom), contentAlignment = Alignment.TopStart) { content() }
     }
 }

@@ -34,7 +34,6 @@ internal class OreTreeItemRow(
     operator fun invoke(scope: RowScope) {
         val isExpanded = expandedIds.contains(node.id)
         val hasChildren = node.children.isNotEmpty()
-        val focusRequester = focus
 
         if (hasChildren) {
             // Minus sign (U+2212) when expanded, plus when collapsed; the toggle flips between
@@ -45,7 +44,7 @@ internal class OreTreeItemRow(
                 onClick =
                     remember(node, onExpandedChange, expandedIds) {
                         {
-                            focusRequester.requestFocus()
+                            focus.requestFocus()
                             focusedId.value = node.id
                             // Reads expandedIds when clicked instead of using isExpanded, and
                             // remember is keyed on expandedIds so a new lambda is built whenever

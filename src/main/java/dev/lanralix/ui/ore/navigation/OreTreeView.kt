@@ -89,7 +89,7 @@ fun OreTreeView(
     val listState = rememberLazyListState()
     val scope = rememberCoroutineScope()
     val treeFocusRequester = remember { FocusRequester() }
-    val focusedID = remember { mutableStateOf(selectedId) }
+    val focusedId = remember { mutableStateOf(selectedId) }
     val treeFocused = remember { mutableStateOf(false) }
     val feedback = LocalUiFeedback.current
 
@@ -98,8 +98,8 @@ fun OreTreeView(
     LaunchedEffect(rows) {
         // Focus is also moved off a row that became disabled. It goes to the selected row if that
         // row is visible and enabled, then to the first enabled row, else null.
-        if (rows.none { it.node.id == focusedID.value && it.node.enabled }) {
-            focusedID.value = rows.firstOrNull { it.node.enabled && it.node.id == selectedId }?.node?.id
+        if (rows.none { it.node.id == focusedId.value && it.node.enabled }) {
+            focusedId.value = rows.firstOrNull { it.node.enabled && it.node.id == selectedId }?.node?.id
                 ?: rows.firstOrNull { it.node.enabled }?.node?.id
         }
     }
@@ -110,13 +110,13 @@ fun OreTreeView(
         if (index !in rows.indices) {
             return
         }
-        focusedID.value = rows[index].node.id
+        focusedId.value = rows[index].node.id
         scope.launch {
             listState.animateScrollToItem(index)
         }
     }
 
-    // focusedID is read through state when the event arrives, so it is not a key. rows is a key
+    // focusedId is read through state when the event arrives, so it is not a key. rows is a key
     // because moveFocus captures it.
     val keyHandler = remember(enabled, rows, expandedIds, onExpandedChange, onSelectionChange, feedback) {
         handler@{ event: KeyEvent ->
@@ -125,17 +125,17 @@ fun OreTreeView(
             }
             // This is -1 when nothing visible is focused. Down then searches from 0 and lands on
             // the first enabled row, while Up searches an empty range and does nothing.
-            val currentIndex = rows.indexOfFirst { it.node.id == focusedID.value }
+            val currentIndex = rows.indexOfFirst { it.node.id == focusedId.value }
             val currentRow = rows.getOrNull(currentIndex)
             when (event.key) {
                 Key.DirectionDown -> {
-                    (currentIndex.plus(1)..rows.lastIndex).firstOrNull { rows[it].node.enabled }?.let(::moveFocus)
+                    (currentIndex + 1..rows.lastIndex).firstOrNull { rows[it].node.enabled }?.let(::moveFocus)
                     // Arrow keys are consumed even when focus cannot move, so they do not reach
                     // outer handlers.
                     true
                 }
                 Key.DirectionUp -> {
-                    (currentIndex.minus(1) downTo 0).firstOrNull { rows[it].node.enabled }?.let(::moveFocus)
+                    (currentIndex - 1 downTo 0).firstOrNull { rows[it].node.enabled }?.let(::moveFocus)
                     true
                 }
                 Key.MoveHome -> {
@@ -153,8 +153,8 @@ fun OreTreeView(
                             // This only asks the caller to expand. Focus stays put until a later
                             // Right, after the caller updates expandedIds.
                             row.node.id !in expandedIds -> onExpandedChange(row.node.id, true)
-                            else -> (currentIndex.plus(1)..rows.lastIndex)
-                                .firstOrNull { rows[it].parent == row.node.id && rows[it].node.enabled }
+                            else -> (currentIndex + 1..rows.lastIndex)
+                                .firstOrNull { rows[it].parentId == row.node.id && rows[it].node.enabled }
                                 ?.let(::moveFocus)
                         }
                     }
@@ -165,7 +165,7 @@ fun OreTreeView(
                         if (row.node.id in expandedIds && row.node.children.isNotEmpty()) {
                             onExpandedChange(row.node.id, false)
                         } else {
-                            moveFocus(rows.indexOfFirst { it.node.id == row.parent && it.node.enabled })
+                            moveFocus(rows.indexOfFirst { it.node.id == row.parentId && it.node.enabled })
                         }
                     }
                     true
@@ -201,7 +201,7 @@ fun OreTreeView(
             // Row keys are node ids, which is why the uniqueness check above is required:
             // LazyColumn rejects duplicate keys.
             items(rows.size, key = { rows[it].node.id }) { index ->
-                    OreTreeViewItem( rows = rows, index = index, selectedId = selectedId, onSelectionChange = onSelectionChange, enabled = enabled, treeFocusRequester = treeFocusRequester, focusedID = focusedID, treeFocused = treeFocused, expandedIds = expandedIds, onExpandedChange = onExpandedChange, nodeContent = nodeContent)
+                    OreTreeViewItem( rows = rows, index = index, selectedId = selectedId, onSelectionChange = onSelectionChange, enabled = enabled, treeFocusRequester = treeFocusRequester, focusedId = focusedId, treeFocused = treeFocused, expandedIds = expandedIds, onExpandedChange = onExpandedChange, nodeContent = nodeContent)
                 }
         }
 

@@ -23,7 +23,7 @@ internal fun OreTreeViewItem(
     onSelectionChange: (String) -> Unit,
     enabled: Boolean,
     treeFocusRequester: FocusRequester,
-    focusedID: MutableState<String?>,
+    focusedId: MutableState<String?>,
     treeFocused: MutableState<Boolean>,
     expandedIds: Set<String>,
     onExpandedChange: (String, Boolean) -> Unit,
@@ -32,19 +32,19 @@ internal fun OreTreeViewItem(
     val row = rows[index]
     val node = row.node
     val content = remember(node, expandedIds, onExpandedChange, enabled, nodeContent) {
-        OreTreeItemRow(node, expandedIds, onExpandedChange, enabled, treeFocusRequester, focusedID, nodeContent)
+        OreTreeItemRow(node, expandedIds, onExpandedChange, enabled, treeFocusRequester, focusedId, nodeContent)
     }
     OreListItem(
         selected = selectedId == node.id,
         onClick = remember(node, onSelectionChange) {
-            OreTreeRowClickAction(treeFocusRequester, node, onSelectionChange, focusedID)
+            OreTreeRowClickAction(treeFocusRequester, node, onSelectionChange, focusedId)
         },
         modifier = Modifier
             .fillMaxWidth()
             // Indent by depth, capped at 32 levels.
             .padding(start = (row.depth.coerceAtMost(32) * 10).dp)
             .oreOutline(
-                if (focusedID.value == node.id && enabled && treeFocused.value) OreTheme.colors[OreColors.focus]
+                if (focusedId.value == node.id && enabled && treeFocused.value) OreTheme.colors[OreColors.focus]
                 else null,
             )
             .semantics(properties = remember(node) { OreTreeRowSemantics(node) }),

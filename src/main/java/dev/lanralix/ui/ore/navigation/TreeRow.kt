@@ -6,5 +6,5 @@ package dev.lanralix.ui.ore.navigation
 internal data class TreeRow(
     val node: OreTreeNode,
     val depth: Int,
-    val parent: String?,
+    val parentId: String?,
 )

@@ -28,15 +28,15 @@ internal class OreMenuKeyHandler(
         // Only key-down is handled; key-up returns false so it is not consumed, while held-key
         // repeats step through items again.
         if (event.type != KeyEventType.KeyDown) return false
-        val enabled = items.indices.filter { items[it].enabled }
+        val enabledIndices = items.indices.filter { items[it].enabled }
         // Up/Down wrap around to the other end of the enabled items.
         val nextIndex = when (event.key) {
             // Example: enabled items [1, 3, 4] and active 4, so Down finds nothing above 4 and
             // wraps to 1. With no enabled item, navigation keys fall through.
-            Key.DirectionDown -> enabled.firstOrNull { it > active } ?: enabled.firstOrNull()
-            Key.DirectionUp -> enabled.lastOrNull { it < active } ?: enabled.lastOrNull()
-            Key.MoveHome -> enabled.firstOrNull()
-            Key.MoveEnd -> enabled.lastOrNull()
+            Key.DirectionDown -> enabledIndices.firstOrNull { it > active } ?: enabledIndices.firstOrNull()
+            Key.DirectionUp -> enabledIndices.lastOrNull { it < active } ?: enabledIndices.lastOrNull()
+            Key.MoveHome -> enabledIndices.firstOrNull()
+            Key.MoveEnd -> enabledIndices.lastOrNull()
             else -> null
         }
         if (nextIndex != null) {

@@ -92,8 +92,7 @@ fun OreTooltip(
     }
     // Tooltips never open while the window lacks focus, and an open one closes when focus or
     // enabled is lost.
-    val interactionReady = enabled && window.isWindowFocused
-    val showAllowed = interactionReady
+    val showAllowed = enabled && window.isWindowFocused
     val keyboardSession = branch.focused && !branch.pointerDriven
     val delayed = mode == OreTooltipMode.Delayed
 

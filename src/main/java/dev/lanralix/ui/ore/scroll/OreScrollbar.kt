@@ -76,17 +76,17 @@ fun OreScrollbar(
                 if (active) awaitEachGesture { dragThumb(scope, requested, state.canScroll, minimum, visibleFraction, callback) }
             }
             .drawBehind {
-                val p = 1.dp.toPx().roundToInt().coerceAtLeast(1).toFloat()
+                val stroke = 1.dp.toPx().roundToInt().coerceAtLeast(1).toFloat()
                 drawRect(colors[OreColors.slotEdge])
-                drawRect(colors[OreColors.slot], Offset(p, p), Size(size.width - 2 * p, size.height - 2 * p))
+                drawRect(colors[OreColors.slot], Offset(stroke, stroke), Size(size.width - 2 * stroke, size.height - 2 * stroke))
                 if (!state.canScroll) return@drawBehind
                 val length = resolvedThumbLength(requested, state.canScroll, minimum, visibleFraction, size.height)
                 val top = ((size.height - length) * state.positionFraction).roundToInt().toFloat()
                 // The thumb is a small raised block: light bevel on top and left, the face inside.
                 val face = if (enabled) colors[OreColors.secondary] else colors[OreColors.disabledEdge]
                 drawRect(colors[OreColors.edge], Offset(0f, top), Size(size.width, length))
-                drawRect(colors[OreColors.secondaryButtonLightEdge], Offset(p, top + p), Size(size.width - 2 * p, length - 2 * p))
-                drawRect(face, Offset(2 * p, top + 2 * p), Size(size.width - 3 * p, length - 3 * p))
+                drawRect(colors[OreColors.secondaryButtonLightEdge], Offset(stroke, top + stroke), Size(size.width - 2 * stroke, length - 2 * stroke))
+                drawRect(face, Offset(2 * stroke, top + 2 * stroke), Size(size.width - 3 * stroke, length - 3 * stroke))
             },
     )
 }

@@ -85,7 +85,7 @@ public fun OreCheckbox(
         // Disabled is checked first and wins over every pointer state. A checked box shows only
         // pressed, never hover.
         val fill = when {
-            enabled.not() -> colors[OreColors.raised]
+            !enabled -> colors[OreColors.raised]
             checked -> if (pressed) colors[OreColors.primaryPressed] else colors[OreColors.primary]
             pressed -> colors[OreColors.secondaryPressed]
             hovered -> colors[OreColors.secondaryHover]

@@ -51,7 +51,7 @@ fun OreRadioButton(
     val focused by interactionSource.collectIsFocusedAsState()
     val hovered by interactionSource.collectIsHoveredAsState()
     val pressed by interactionSource.collectIsPressedAsState()
-    val pixel = OreTheme.colors
+    val colors = OreTheme.colors
     val feedback = LocalUiFeedback.current
     Row(
         modifier
@@ -80,28 +80,28 @@ fun OreRadioButton(
                         when {
                             // Order matters: disabled overrides every other state, and pressed
                             // wins over hovered.
-                            !enabled -> pixel[OreColors.secondary]
-                            selected && pressed -> pixel[OreColors.primaryPressed]
+                            !enabled -> colors[OreColors.secondary]
+                            selected && pressed -> colors[OreColors.primaryPressed]
                             selected && hovered -> lerp(
-                                pixel[OreColors.primary],
-                                pixel[OreColors.bevelLight],
+                                colors[OreColors.primary],
+                                colors[OreColors.bevelLight],
                                 0.12f,
                             )
-                            selected -> pixel[OreColors.primary]
-                            pressed -> pixel[OreColors.secondaryEdge]
-                            hovered -> pixel[OreColors.secondaryHover]
-                            else -> pixel[OreColors.switchTrack]
+                            selected -> colors[OreColors.primary]
+                            pressed -> colors[OreColors.secondaryEdge]
+                            hovered -> colors[OreColors.secondaryHover]
+                            else -> colors[OreColors.switchTrack]
                         }
                     val edge =
                         when {
-                            !enabled -> pixel[OreColors.disabledEdge]
-                            selected -> pixel[OreColors.primaryEdge]
-                            else -> pixel[OreColors.frameEdge]
+                            !enabled -> colors[OreColors.disabledEdge]
+                            selected -> colors[OreColors.primaryEdge]
+                            else -> colors[OreColors.frameEdge]
                         }
                     val gloss = if (!enabled) {
-                        pixel[OreColors.mutedText]
+                        colors[OreColors.mutedText]
                     } else {
-                        lerp(face, pixel[OreColors.bevelLight], 0.24f)
+                        lerp(face, colors[OreColors.bevelLight], 0.24f)
                     }
                     // One unit is a seventeenth of the box's shorter side, so all radii scale with
                     // density. The 8.5-unit focus radius reaches from the centre to the box edge.
@@ -118,10 +118,10 @@ fun OreRadioButton(
                             val inner = scanSpan(cy, cx, 7.5f * unit, y)
                             if (outer.isEmpty()) continue
                             if (inner.isEmpty()) {
-                                drawScanSpan(outer.first, outer.last, y, pixel[OreColors.focus])
+                                drawScanSpan(outer.first, outer.last, y, colors[OreColors.focus])
                             } else {
-                                drawScanSpan(outer.first, inner.first - 1, y, pixel[OreColors.focus])
-                                drawScanSpan(inner.last + 1, outer.last, y, pixel[OreColors.focus])
+                                drawScanSpan(outer.first, inner.first - 1, y, colors[OreColors.focus])
+                                drawScanSpan(inner.last + 1, outer.last, y, colors[OreColors.focus])
                             }
                         }
                     }
@@ -136,9 +136,9 @@ fun OreRadioButton(
                     if (selected) {
                         val core =
                             if (enabled) {
-                                pixel[OreColors.onPrimary]
+                                colors[OreColors.onPrimary]
                             } else {
-                                pixel[OreColors.secondaryButtonLightEdge]
+                                colors[OreColors.secondaryButtonLightEdge]
                             }
                         drawGlyph(cy, cx, 2.5f * unit, core, core)
                     }
@@ -147,7 +147,7 @@ fun OreRadioButton(
         if (label != null) {
             OreText(
                 label,
-                color = if (enabled) pixel[OreColors.text] else pixel[OreColors.mutedText],
+                color = if (enabled) colors[OreColors.text] else colors[OreColors.mutedText],
             )
         }
     }
